@@ -1,0 +1,77 @@
+package PrisaVio;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Layer;
+
+/**
+ * The road and the bike.
+ */
+public final class Track {
+	// Each layer is drawn as a band this many pixels high.
+	private static final int BAND = 6;
+	static int bikeFrame, tickCount;
+	int coinCounter;
+	private Layer[] layers;
+	private int length, offset, bikeX;
+
+	void init(int length) {
+		this.length = length;
+		this.layers = new Layer[] { new Layer(length, 0xFF555555, 0xFFEEEEEE), new Layer(length, 0xFF333333, 0xFF777777) };
+		this.offset = 0;
+		this.bikeX = ScreenSize.width / 2;
+	}
+
+	void update() {
+		if (!GameCanvas.running) {
+			return;
+		}
+		this.offset = (this.offset + GameCanvas.speed) % this.length;
+		// Frames 1-4 lean left and 6-9 right; a stronger lean moves further.
+		if (bikeFrame >= 1 && bikeFrame <= 4) {
+			this.bikeX -= 2 * bikeFrame;
+		} else if (bikeFrame >= 6 && bikeFrame <= 9) {
+			this.bikeX += 2 * (bikeFrame - 5);
+		}
+		int half = GameCanvas.bikeSprite.getWidth() / 2;
+		this.bikeX = Math.max(half, Math.min(ScreenSize.width - half, this.bikeX));
+	}
+
+	void paint(Graphics graphics) {
+		int bottom = ScreenSize.height - AdLinks.bottomAdImage.getHeight();
+		int width = Math.min(ScreenSize.width, this.length - this.offset);
+		for (int i = 0; i < this.layers.length; i++) {
+			for (int row = 0; row < BAND; row++) {
+				int y = bottom - (i + 1) * BAND + row;
+				graphics.drawRGB(this.layers[i].pixels, this.offset, this.length, 0, y, width, 1, false);
+				if (width < ScreenSize.width) {
+					graphics.drawRGB(this.layers[i].pixels, 0, this.length, width, y, ScreenSize.width - width, 1, false);
+				}
+			}
+		}
+		GameCanvas.bikeSprite.setFrame(bikeFrame);
+		GameCanvas.bikeSprite.setPosition(this.bikeX - GameCanvas.bikeSprite.getWidth() / 2, bottom - GameCanvas.bikeSprite.getHeight());
+		GameCanvas.bikeSprite.paint(graphics);
+		if (GameCanvas.coinCollected) {
+			GameCanvas.sparkleSprite.setFrame(this.coinCounter);
+			GameCanvas.sparkleSprite.setPosition(this.bikeX - GameCanvas.sparkleSprite.getWidth() / 2,
+					bottom - (GameCanvas.bikeSprite.getHeight() + GameCanvas.sparkleSprite.getHeight()) / 2);
+			GameCanvas.sparkleSprite.paint(graphics);
+			if (++this.coinCounter == 5) {
+				GameCanvas.coinCollected = false;
+			}
+		}
+	}
+
+	int getLayerCount() {
+		return this.layers.length;
+	}
+
+	Layer[] getLayers() {
+		return this.layers;
+	}
+
+	int getOffset() {
+		return this.offset;
+	}
+}
