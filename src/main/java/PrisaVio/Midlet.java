@@ -18,13 +18,15 @@ public class Midlet extends MIDlet {
 	public void StartMenuScreen() {
 		// In STATE_GAME the canvas paints the main menu.
 		GameCanvas.state = GameCanvas.STATE_GAME;
-		Display.getDisplay(this).setCurrent(this.canvas);
+		// Making the canvas current again would start another loop in showNotify.
+		if (Display.getDisplay(this).getCurrent() != this.canvas) {
+			Display.getDisplay(this).setCurrent(this.canvas);
+		}
 	}
 
 	public void StartGameScreen() {
 		// resetGame shows the intro; a tap starts the ride.
 		this.canvas.resetGame();
-		Display.getDisplay(this).setCurrent(this.canvas);
 	}
 
 	protected void pauseApp() {

@@ -39,11 +39,13 @@ public final class Track {
 
 	void paint(Graphics graphics) {
 		int bottom = ScreenSize.height - AdLinks.bottomAdImage.getHeight();
-		int width = Math.min(ScreenSize.width, this.length - this.offset);
+		// The loop moves the offset on another thread: read it once.
+		int offset = this.offset;
+		int width = Math.min(ScreenSize.width, this.length - offset);
 		for (int i = 0; i < this.layers.length; i++) {
 			for (int row = 0; row < BAND; row++) {
 				int y = bottom - (i + 1) * BAND + row;
-				graphics.drawRGB(this.layers[i].pixels, this.offset, this.length, 0, y, width, 1, false);
+				graphics.drawRGB(this.layers[i].pixels, offset, this.length, 0, y, width, 1, false);
 				if (width < ScreenSize.width) {
 					graphics.drawRGB(this.layers[i].pixels, 0, this.length, width, y, ScreenSize.width - width, 1, false);
 				}
