@@ -180,7 +180,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void resetGame() {
 		readyFrames = 0;
 		readyLimit = 10;
-		bestDistance = 0;
 		hudOffset = 0;
 		coins = 0;
 		menuIndex = 1;
@@ -627,8 +626,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.repaint();
 			long endTime = System.currentTimeMillis();
 			long elapsedTime = endTime - startTime;
-			long travelTime = 0;
-			// travelTime is 0, so sleep is always clamped to 0 and iterations run back to back.
+			// A frame lasts travelTime ms (about 20 frames a second); the sleep is what is left of it.
+			long travelTime = 50;
 			long sleep = travelTime - elapsedTime;
 			sleep = Math.max(sleep, 0);
 			try {
@@ -706,9 +705,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						speed = 0;
 					}
 					if (this.menuIndex == this.menuCount) {
-						running = false;
-						this.pause = true;
-						speed = 0;
+						running = true;
+						this.pause = false;
+						speed = 2;
 					}
 					if (this.menuIndex > this.menuLast) {
 						this.menuIndex = this.menuFirst;

@@ -3,11 +3,11 @@ package PrisaVio;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * The hurdle, two thirds of the way down the right lane at the start.
+ * The hurdle: it sets out in the right lane after the boost.
  */
 final class Hazard extends Rider {
 	Hazard(GameCanvas canvas) {
-		super(canvas, 2, ScreenSize.height * 5 / 4);
+		super(canvas, 2, -600);
 	}
 
 	Sprite sprite() {

@@ -3,11 +3,11 @@ package PrisaVio;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * The boost, a third of the way down the left lane at the start.
+ * The boost: it sets out in the left lane a little after the coin.
  */
 final class Obstacle extends Rider {
 	Obstacle(GameCanvas canvas) {
-		super(canvas, 0, ScreenSize.height * 5 / 8);
+		super(canvas, 0, -300);
 	}
 
 	Sprite sprite() {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 class Rider {
 	private static Random random = new Random();
 	int x, y, frame;
-	// lane 0, 1 or 2 from the left; distance is three times the pixels travelled from the centre.
+	// lane 0, 1 or 2 from the left; distance grows by GameCanvas.speed each tick.
 	private int lane, distance;
 
 	Rider(GameCanvas canvas) {
@@ -34,8 +34,9 @@ class Rider {
 			return;
 		}
 		this.distance += GameCanvas.speed;
+		int width = ScreenSize.width, height = ScreenSize.height;
 		// Off the screen, or picked up or crashed into, it starts again at the centre in another lane.
-		if (this.y > ScreenSize.height * 9 / 8 || !sprite().isVisible()) {
+		if (this.y > height * 9 / 8 || this.x < -width / 8 || this.x > width * 9 / 8 || !sprite().isVisible()) {
 			this.distance = 0;
 			this.lane = (this.lane + 1 + random.nextInt(2)) % 3;
 			sprite().setVisible(true);
@@ -44,12 +45,14 @@ class Rider {
 	}
 
 	private void place() {
-		int centreX = ScreenSize.width / 2, centreY = ScreenSize.height / 2;
-		int travelled = this.distance / 3;
-		this.y = centreY + travelled;
-		// The lanes part by a third of the width at a quarter of the height below the centre, the
-		// bike's line, where the frame reaches 9.
-		this.x = centreX + (this.lane - 1) * travelled * 4 * ScreenSize.width / (3 * ScreenSize.height);
-		this.frame = Math.min(9, travelled * 40 / ScreenSize.height);
+		int width = ScreenSize.width, height = ScreenSize.height;
+		// Seen down the tunnel, it moves slowly at first and faster as it nears; below 0 it waits
+		// at the centre.
+		int distance = Math.max(0, this.distance);
+		int travelled = distance * distance / (height * 12);
+		this.y = height / 2 + travelled;
+		// The lanes part so that the bike, kept to the left, the middle or the right, meets one.
+		this.x = width / 2 + (this.lane - 1) * travelled * 10 * width / (3 * height);
+		this.frame = Math.min(9, travelled * 72 / height);
 	}
 }

@@ -20,6 +20,15 @@ public final class Track {
 		this.layers = new Layer[] { new Layer(length, 0xFF555555, 0xFFEEEEEE), new Layer(length, 0xFF333333, 0xFF777777) };
 		this.offset = 0;
 		this.bikeX = ScreenSize.width / 2;
+		placeBike();
+	}
+
+	private static int bottom() {
+		return ScreenSize.height - AdLinks.bottomAdImage.getHeight();
+	}
+
+	private void placeBike() {
+		GameCanvas.bikeSprite.setPosition(this.bikeX - GameCanvas.bikeSprite.getWidth() / 2, bottom() - GameCanvas.bikeSprite.getHeight());
 	}
 
 	void update() {
@@ -38,7 +47,7 @@ public final class Track {
 	}
 
 	void paint(Graphics graphics) {
-		int bottom = ScreenSize.height - AdLinks.bottomAdImage.getHeight();
+		int bottom = bottom();
 		// The loop moves the offset on another thread: read it once.
 		int offset = this.offset;
 		int width = Math.min(ScreenSize.width, this.length - offset);
@@ -52,7 +61,7 @@ public final class Track {
 			}
 		}
 		GameCanvas.bikeSprite.setFrame(bikeFrame);
-		GameCanvas.bikeSprite.setPosition(this.bikeX - GameCanvas.bikeSprite.getWidth() / 2, bottom - GameCanvas.bikeSprite.getHeight());
+		placeBike();
 		GameCanvas.bikeSprite.paint(graphics);
 		if (GameCanvas.coinCollected) {
 			GameCanvas.sparkleSprite.setFrame(this.coinCounter);
@@ -63,6 +72,12 @@ public final class Track {
 				GameCanvas.coinCollected = false;
 			}
 		}
+		// MicroEmulator 2.0.4's pixel-level collidesWith reads every frame but the first outside the
+		// sheet and throws, so the collisions that GameCanvas tests after this paint use frame 0.
+		GameCanvas.bikeSprite.setFrame(0);
+		GameCanvas.coinSprite.setFrame(0);
+		GameCanvas.boostSprite.setFrame(0);
+		GameCanvas.hurdleSprite.setFrame(0);
 	}
 
 	int getLayerCount() {
