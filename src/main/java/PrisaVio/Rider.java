@@ -12,7 +12,7 @@ class Rider {
 	private static Random random = new Random();
 	int x, y, frame;
 	// lane 0, 1 or 2 from the left; distance grows by GameCanvas.speed each tick.
-	private int lane, distance;
+	int lane, distance;
 
 	Rider(GameCanvas canvas) {
 		this(canvas, 1, 0);

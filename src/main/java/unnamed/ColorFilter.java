@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * A per-pixel change: add is added to each ARGB pixel, then xor is toggled in it.
+ * A per-pixel change: the bits of clear are cleared in each ARGB pixel, then the bits of set are set.
  */
 public final class ColorFilter {
-	final int add, xor;
+	final int clear, set;
 
-	public ColorFilter(int add, int xor) {
-		this.add = add;
-		this.xor = xor;
+	public ColorFilter(int clear, int set) {
+		this.clear = clear;
+		this.set = set;
 	}
 }

@@ -19,7 +19,7 @@ public final class Layer {
 	 */
 	public void apply(ColorFilter filter, int offset) {
 		for (int i = offset; i < this.pixels.length; i++) {
-			this.pixels[i] = (this.pixels[i] + filter.add) ^ filter.xor;
+			this.pixels[i] = (this.pixels[i] & ~filter.clear) | filter.set;
 		}
 	}
 }

@@ -1,0 +1,357 @@
+package PrisaVio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.sound.sampled.Clip;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import unnamed.ColorFilter;
+import unnamed.Layer;
+
+/**
+ * The game as MicroEmulator starts it: one test a player's job, then the rules they rest on. Exit
+ * ends the MIDlet, so it runs last.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameTest {
+	static final int MESSAGE = 0xFF1A237E, READY = 0xFF2E7D32, PAUSE = 0xFF455A64, HIGHLIGHT = 0xFFF6EA2E;
+	static Midlet midlet;
+	static GameCanvas canvas;
+	static List<String> calls = new ArrayList<String>();
+	static Image screen;
+
+	@BeforeClass
+	public static void start() throws InterruptedException {
+		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory",
+				"--appclassloader", "system", "PrisaVio.Midlet" });
+		midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
+		// setCurrent takes effect on the emulator's event thread.
+		for (int i = 0; i < 100 && Display.getDisplay(midlet).getCurrent() == null; i++) {
+			Thread.sleep(20);
+		}
+		canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+		screen = Image.createImage(240, 320);
+		// Records what the game hands to the emulator, then hands it on.
+		final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(GameTest.class.getClassLoader(),
+				new Class[] { MicroEmulator.class }, (proxy, method, args) -> {
+					calls.add(method.getName() + (args == null ? "" : " " + args[0]));
+					return method.invoke(emulator, args);
+				}));
+	}
+
+	@After
+	public void endRide() {
+		GameCanvas.running = false;
+		GameCanvas.state = GameCanvas.STATE_GAME;
+	}
+
+	static int pixel(int x, int y) {
+		canvas.paint(screen.getGraphics());
+		int[] argb = new int[1];
+		screen.getRGB(argb, 0, 1, x, y, 1, 1);
+		return argb[0];
+	}
+
+	static Object field(String name) {
+		try {
+			Field field = GameCanvas.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(canvas);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** MicroEmulator's player plays the music on a javax.sound Clip. */
+	static Clip music() {
+		try {
+			Object player = field("music");
+			Field clip = player.getClass().getDeclaredField("clip");
+			clip.setAccessible(true);
+			return (Clip) clip.get(player);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Rider item(int index) {
+		return (Rider) GameTicker.items.elementAt(index);
+	}
+
+	/** Paints the canvas, as the device does, until the condition holds (10 s at most). */
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			canvas.paint(screen.getGraphics());
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Play from the menu, a tap past the intro, the ready image gone; the items wait far off. */
+	static void ride() throws Exception {
+		midlet.StartMenuScreen();
+		canvas.keyPressed(-5);
+		canvas.pointerPressed(100, 150);
+		canvas.pointerReleased(100, 150);
+		for (int i = 0; i < 3; i++) {
+			item(i).distance = -1000000;
+		}
+		waitUntil(() -> pixel(120, 160) != READY);
+	}
+
+	/** Puts the item in the bike's lane, where it touches the bike. */
+	static void meetBike(Rider item) {
+		int bike = GameCanvas.bikeSprite.getX() + GameCanvas.bikeSprite.getWidth() / 2;
+		item.lane = bike < 80 ? 0 : bike > 160 ? 2 : 1;
+		item.distance = 340;
+	}
+
+	@Test
+	public void job01MainMenuShows() {
+		midlet.StartMenuScreen();
+		assertEquals(GameCanvas.STATE_GAME, GameCanvas.state);
+		assertEquals(HIGHLIGHT, pixel(5, 140));
+	}
+
+	@Test
+	public void job02PlayShowsIntroThenReadyThenRides() throws Exception {
+		midlet.StartMenuScreen();
+		canvas.keyPressed(-5);
+		assertEquals(MESSAGE, pixel(120, 160));
+		canvas.pointerPressed(100, 150);
+		canvas.pointerReleased(100, 150);
+		assertEquals(READY, pixel(120, 160));
+		waitUntil(() -> GameCanvas.currentDistance > 5 && music().isRunning());
+		canvas.keyPressed(-7);
+		assertFalse(music().isRunning());
+	}
+
+	@Test
+	public void job03SteeringLeansMovesAndFilters() throws Exception {
+		ride();
+		int x = GameCanvas.bikeSprite.getX();
+		int[] before = ((Track) field("track")).getLayers()[0].pixels.clone();
+		canvas.keyPressed(-3);
+		waitUntil(() -> Track.bikeFrame == 4);
+		canvas.keyReleased(-3);
+		waitUntil(() -> Track.bikeFrame == 0);
+		int left = GameCanvas.bikeSprite.getX();
+		assertTrue(left < x);
+		assertNotEquals(before[499], ((Track) field("track")).getLayers()[0].pixels[499]);
+		canvas.pointerPressed(200, 150);
+		waitUntil(() -> Track.bikeFrame == 9);
+		canvas.pointerReleased(200, 150);
+		waitUntil(() -> Track.bikeFrame == 0 && GameCanvas.bikeSprite.getX() > left);
+	}
+
+	@Test
+	public void job04CoinIsCollected() throws Exception {
+		ride();
+		int coins = (Integer) field("coins");
+		meetBike(item(0));
+		waitUntil(() -> (Integer) field("coins") == coins + 1);
+		assertTrue(GameCanvas.coinCollected);
+		waitUntil(() -> !GameCanvas.coinCollected && GameCanvas.coinSprite.isVisible());
+	}
+
+	@Test
+	public void job05BoostHoldsSpeedFourThenOne() throws Exception {
+		ride();
+		meetBike(item(1));
+		waitUntil(() -> GameCanvas.speed == 4);
+		waitUntil(() -> GameCanvas.speed == 1);
+	}
+
+	@Test
+	public void job06HurdleCrashEndsOnResultAndBackRidesAgain() throws Exception {
+		ride();
+		meetBike(item(2));
+		waitUntil(() -> Track.bikeFrame == 5);
+		waitUntil(() -> GameCanvas.state == GameCanvas.STATE_RESULT);
+		assertTrue(GameCanvas.bestDistance >= GameCanvas.currentDistance);
+		canvas.keyPressed(-7);
+		assertEquals(MESSAGE, pixel(120, 160));
+		GameCanvas.state = GameCanvas.STATE_RESULT;
+		canvas.pointerPressed(100, 150);
+		canvas.pointerReleased(100, 150);
+		assertEquals(MESSAGE, pixel(120, 160));
+	}
+
+	@Test
+	public void job07BestDistanceIsSavedAndOutlivesARide() throws Exception {
+		ride();
+		waitUntil(() -> GameCanvas.currentDistance > 20);
+		int best = GameCanvas.bestDistance;
+		ride();
+		assertEquals(best, GameCanvas.bestDistance);
+		RecordStore store = RecordStore.openRecordStore("MAXscore", false);
+		assertEquals(String.valueOf(best), new String(store.getRecord(1)));
+		store.closeRecordStore();
+	}
+
+	@Test
+	public void job08UpPausesAndDownResumes() throws Exception {
+		ride();
+		canvas.keyPressed(-1);
+		assertFalse(GameCanvas.running);
+		assertEquals(PAUSE, pixel(120, 160));
+		canvas.keyPressed(-2);
+		assertTrue(GameCanvas.running);
+		assertEquals(2, GameCanvas.speed);
+	}
+
+	@Test
+	public void job09BannerTapPausesAndOpensItsAddress() throws Exception {
+		ride();
+		canvas.pointerPressed(100, 5);
+		assertFalse(GameCanvas.running);
+		assertEquals(PAUSE, pixel(120, 160));
+		canvas.pointerPressed(100, 300);
+		assertTrue(calls.contains("platformRequest " + AdLinks.topAdUrl));
+		assertTrue(calls.contains("platformRequest " + AdLinks.bottomAdUrl));
+	}
+
+	@Test
+	public void job10MenuButtonAndSoftKeyOpenTheMenu() throws Exception {
+		ride();
+		canvas.pointerPressed(239, 319);
+		assertEquals(GameCanvas.STATE_GAME, GameCanvas.state);
+		ride();
+		canvas.keyPressed(-7);
+		assertEquals(GameCanvas.STATE_GAME, GameCanvas.state);
+	}
+
+	@Test
+	public void job11OtherScreenSizeStopsTheRide() throws Exception {
+		ride();
+		canvas.sizeChanged(320, 240);
+		assertEquals(0xFF191919, pixel(5, 5));
+		assertFalse(GameCanvas.running);
+		canvas.sizeChanged(240, 320);
+	}
+
+	@Test
+	public void job12HiddenPausesTheRide() throws Exception {
+		ride();
+		canvas.hideNotify();
+		assertFalse(GameCanvas.running);
+		assertEquals(PAUSE, pixel(120, 160));
+	}
+
+	@Test
+	public void ruleKeysPauseAwayFromTheRideAndResumeOnIt() throws Exception {
+		ride();
+		int[] keys = { -2, -5, -5, -1, -1, -1 };
+		boolean[] running = { false, false, true, false, false, true };
+		for (int i = 0; i < keys.length; i++) {
+			canvas.keyPressed(keys[i]);
+			assertEquals("key " + i, running[i], GameCanvas.running);
+		}
+	}
+
+	@Test
+	public void ruleMenuSelectionWraps() {
+		midlet.StartMenuScreen();
+		canvas.keyPressed(-1);
+		assertEquals(HIGHLIGHT, pixel(5, 180));
+		canvas.keyPressed(-2);
+		assertEquals(HIGHLIGHT, pixel(5, 140));
+	}
+
+	@Test
+	public void ruleItemStartsAgainAtTheCentreVisible() throws Exception {
+		ride();
+		GameCanvas.speed = 0;
+		Rider coin = item(0);
+		int lane = coin.lane;
+		coin.distance = 100000;
+		GameCanvas.coinSprite.setVisible(false);
+		waitUntil(() -> coin.y == 160 && coin.x == 120 && GameCanvas.coinSprite.isVisible());
+		assertNotEquals(lane, coin.lane);
+	}
+
+	@Test
+	public void ruleImageScalerGivesExactSizeAndNearestPixels() {
+		Image image = ImageScaler.scale(Image.createRGBImage(new int[] { 0x80FF0000, 0xFF0000FF }, 2, 1, true), 4, 3);
+		assertEquals(4, image.getWidth());
+		assertEquals(3, image.getHeight());
+		int[] row = new int[4];
+		image.getRGB(row, 0, 4, 0, 2, 4, 1);
+		assertArrayEquals(new int[] { 0x80FF0000, 0x80FF0000, 0xFF0000FF, 0xFF0000FF }, row);
+	}
+
+	@Test
+	public void ruleScoreStoreReplacesItsRecord() throws Exception {
+		ScoreStore.save("test", "5");
+		ScoreStore.save("test", "12");
+		RecordStore store = RecordStore.openRecordStore("test", false);
+		assertEquals(1, store.getNumRecords());
+		assertEquals("12", new String(store.getRecord(1)));
+		store.closeRecordStore();
+	}
+
+	@Test
+	public void ruleThreeFiltersChangeALayerThreeWaysFromTheOffset() {
+		ColorFilter[] filters = { new ColorFilter(-16777216, 0), new ColorFilter(16777216, 0), new ColorFilter(0, 16777216) };
+		int[][] results = { { 0x00102030, 0x00405060 }, { 0xFE102030, 0xFE405060 }, { 0xFF102030, 0xFF405060 } };
+		for (int i = 0; i < 3; i++) {
+			// Pixels 0-19 take the colour and 20-39 the dash; the filter applies from pixel 10 on.
+			Layer layer = new Layer(40, 0xFF102030, 0xFE405060);
+			layer.apply(filters[i], 10);
+			assertArrayEquals(new int[] { 0xFF102030, results[i][0], results[i][1] },
+					new int[] { layer.pixels[9], layer.pixels[10], layer.pixels[39] });
+		}
+	}
+
+	@Test
+	public void ruleTrackOffsetWrapsAndBikeStaysOnScreen() throws Exception {
+		Track track = (Track) field("track");
+		canvas.requestStop();
+		Thread.sleep(200);
+		GameCanvas.running = true;
+		GameCanvas.speed = 4;
+		Track.bikeFrame = 4;
+		for (int i = 0; i < 200; i++) {
+			int offset = track.getOffset();
+			track.update();
+			assertEquals((offset + 4) % 500, track.getOffset());
+		}
+		track.paint(screen.getGraphics());
+		assertEquals(0, GameCanvas.bikeSprite.getX());
+		Track.bikeFrame = 9;
+		for (int i = 0; i < 200; i++) {
+			track.update();
+		}
+		track.paint(screen.getGraphics());
+		assertEquals(240, GameCanvas.bikeSprite.getX() + GameCanvas.bikeSprite.getWidth());
+	}
+
+	@Test
+	public void zExitEndsTheGame() {
+		midlet.StartMenuScreen();
+		canvas.keyPressed(-2);
+		canvas.keyPressed(-5);
+		assertTrue(calls.toString().contains("notifyDestroyed"));
+	}
+}
