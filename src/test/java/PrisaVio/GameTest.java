@@ -6,15 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
@@ -24,6 +27,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import unnamed.ColorFilter;
 import unnamed.Layer;
@@ -66,11 +72,10 @@ public class GameTest {
 		GameCanvas.state = GameCanvas.STATE_GAME;
 	}
 
+	/** A pixel of what the emulator last painted. */
 	static int pixel(int x, int y) {
-		canvas.paint(screen.getGraphics());
-		int[] argb = new int[1];
-		screen.getRGB(argb, 0, 1, x, y, 1, 1);
-		return argb[0];
+		J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+		return ((BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage()).getRGB(x, y);
 	}
 
 	static Object field(String name) {
@@ -99,13 +104,16 @@ public class GameTest {
 		return (Rider) GameTicker.items.elementAt(index);
 	}
 
-	/** Paints the canvas, as the device does, until the condition holds (10 s at most). */
+	/** Waits, while the game's loop runs and the emulator paints, until the condition holds. */
 	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
-			canvas.paint(screen.getGraphics());
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	static void waitForPixel(int x, int y, int argb) throws InterruptedException {
+		waitUntil(() -> pixel(x, y) == argb);
 	}
 
 	/** Play from the menu, a tap past the intro, the ready image gone; the items wait far off. */
@@ -117,7 +125,7 @@ public class GameTest {
 		for (int i = 0; i < 3; i++) {
 			item(i).distance = -1000000;
 		}
-		waitUntil(() -> pixel(120, 160) != READY);
+		waitUntil(() -> GameCanvas.currentDistance > 0);
 	}
 
 	/** Puts the item in the bike's lane, where it touches the bike. */
@@ -128,21 +136,25 @@ public class GameTest {
 	}
 
 	@Test
-	public void job01MainMenuShows() {
+	public void job01MainMenuShows() throws Exception {
 		midlet.StartMenuScreen();
 		assertEquals(GameCanvas.STATE_GAME, GameCanvas.state);
-		assertEquals(HIGHLIGHT, pixel(5, 140));
+		waitForPixel(5, 140, HIGHLIGHT);
 	}
 
 	@Test
 	public void job02PlayShowsIntroThenReadyThenRides() throws Exception {
 		midlet.StartMenuScreen();
 		canvas.keyPressed(-5);
-		assertEquals(MESSAGE, pixel(120, 160));
+		waitForPixel(120, 160, MESSAGE);
+		List<LineEvent.Type> music = new Vector<LineEvent.Type>();
+		music().addLineListener(event -> music.add(event.getType()));
+		// The clip loops from start-up until the intro stops it; the ride starts it from there.
+		music().setFramePosition(0);
 		canvas.pointerPressed(100, 150);
 		canvas.pointerReleased(100, 150);
-		assertEquals(READY, pixel(120, 160));
-		waitUntil(() -> GameCanvas.currentDistance > 5 && music().isRunning());
+		waitForPixel(120, 160, READY);
+		waitUntil(() -> GameCanvas.currentDistance > 5 && music.contains(LineEvent.Type.START));
 		canvas.keyPressed(-7);
 		assertFalse(music().isRunning());
 	}
@@ -184,18 +196,21 @@ public class GameTest {
 	}
 
 	@Test
-	public void job06HurdleCrashEndsOnResultAndBackRidesAgain() throws Exception {
-		ride();
-		meetBike(item(2));
-		waitUntil(() -> Track.bikeFrame == 5);
-		waitUntil(() -> GameCanvas.state == GameCanvas.STATE_RESULT);
-		assertTrue(GameCanvas.bestDistance >= GameCanvas.currentDistance);
-		canvas.keyPressed(-7);
-		assertEquals(MESSAGE, pixel(120, 160));
-		GameCanvas.state = GameCanvas.STATE_RESULT;
-		canvas.pointerPressed(100, 150);
-		canvas.pointerReleased(100, 150);
-		assertEquals(MESSAGE, pixel(120, 160));
+	public void job06HurdleCrashEndsOnResultAndBackOrATapRidesAgain() throws Exception {
+		for (int back = 1; back >= 0; back--) {
+			ride();
+			meetBike(item(2));
+			waitUntil(() -> Track.bikeFrame == 5);
+			waitUntil(() -> GameCanvas.state == GameCanvas.STATE_RESULT);
+			assertTrue(GameCanvas.bestDistance >= GameCanvas.currentDistance);
+			if (back == 1) {
+				canvas.keyPressed(-7);
+			} else {
+				canvas.pointerPressed(100, 150);
+				canvas.pointerReleased(100, 150);
+			}
+			waitForPixel(120, 160, MESSAGE);
+		}
 	}
 
 	@Test
@@ -215,7 +230,7 @@ public class GameTest {
 		ride();
 		canvas.keyPressed(-1);
 		assertFalse(GameCanvas.running);
-		assertEquals(PAUSE, pixel(120, 160));
+		waitForPixel(120, 160, PAUSE);
 		canvas.keyPressed(-2);
 		assertTrue(GameCanvas.running);
 		assertEquals(2, GameCanvas.speed);
@@ -226,7 +241,7 @@ public class GameTest {
 		ride();
 		canvas.pointerPressed(100, 5);
 		assertFalse(GameCanvas.running);
-		assertEquals(PAUSE, pixel(120, 160));
+		waitForPixel(120, 160, PAUSE);
 		canvas.pointerPressed(100, 300);
 		assertTrue(calls.contains("platformRequest " + AdLinks.topAdUrl));
 		assertTrue(calls.contains("platformRequest " + AdLinks.bottomAdUrl));
@@ -246,7 +261,7 @@ public class GameTest {
 	public void job11OtherScreenSizeStopsTheRide() throws Exception {
 		ride();
 		canvas.sizeChanged(320, 240);
-		assertEquals(0xFF191919, pixel(5, 5));
+		waitForPixel(5, 5, 0xFF191919);
 		assertFalse(GameCanvas.running);
 		canvas.sizeChanged(240, 320);
 	}
@@ -256,7 +271,7 @@ public class GameTest {
 		ride();
 		canvas.hideNotify();
 		assertFalse(GameCanvas.running);
-		assertEquals(PAUSE, pixel(120, 160));
+		waitForPixel(120, 160, PAUSE);
 	}
 
 	@Test
@@ -271,12 +286,12 @@ public class GameTest {
 	}
 
 	@Test
-	public void ruleMenuSelectionWraps() {
+	public void ruleMenuSelectionWraps() throws Exception {
 		midlet.StartMenuScreen();
 		canvas.keyPressed(-1);
-		assertEquals(HIGHLIGHT, pixel(5, 180));
+		waitForPixel(5, 180, HIGHLIGHT);
 		canvas.keyPressed(-2);
-		assertEquals(HIGHLIGHT, pixel(5, 140));
+		waitForPixel(5, 140, HIGHLIGHT);
 	}
 
 	@Test
@@ -345,6 +360,9 @@ public class GameTest {
 		}
 		track.paint(screen.getGraphics());
 		assertEquals(240, GameCanvas.bikeSprite.getX() + GameCanvas.bikeSprite.getWidth());
+		// The loop starts again as when the Midlet first shows the canvas.
+		canvas.setTrack(track);
+		canvas.showNotify();
 	}
 
 	@Test
@@ -353,5 +371,6 @@ public class GameTest {
 		canvas.keyPressed(-2);
 		canvas.keyPressed(-5);
 		assertTrue(calls.toString().contains("notifyDestroyed"));
+		assertTrue((Boolean) field("stopRequested"));
 	}
 }
