@@ -16,9 +16,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.BeforeClass;
