@@ -78,26 +78,24 @@ public class GameTest {
 		return ((BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage()).getRGB(x, y);
 	}
 
-	static Object field(String name) {
+	/** A private field of the game's canvas, or of an object inside it. */
+	static Object field(Object owner, String name) {
 		try {
-			Field field = GameCanvas.class.getDeclaredField(name);
+			Field field = owner.getClass().getDeclaredField(name);
 			field.setAccessible(true);
-			return field.get(canvas);
+			return field.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
+	static Object field(String name) {
+		return field(canvas, name);
+	}
+
 	/** MicroEmulator's player plays the music on a javax.sound Clip. */
 	static Clip music() {
-		try {
-			Object player = field("music");
-			Field clip = player.getClass().getDeclaredField("clip");
-			clip.setAccessible(true);
-			return (Clip) clip.get(player);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (Clip) field(field("music"), "clip");
 	}
 
 	static Rider item(int index) {
