@@ -180,7 +180,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void resetGame() {
 		readyFrames = 0;
 		readyLimit = 10;
-		hudOffset = 0;
 		coins = 0;
 		menuIndex = 1;
 		menuCount = 1;
@@ -289,6 +288,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (MediaException e) {
 			e.printStackTrace();
 		}
+		// Without a player the game runs silent.
+		if (this.music == null) {
+			return;
+		}
 		// A loop count of -1 makes the player repeat without end.
 		this.music.setLoopCount(-1);
 		try {
@@ -305,7 +308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void playMusic() {
 		// Music only starts while in STATE_MENU; in any other state, this call stops it.
-		if (state == STATE_MENU) {
+		if ((state == STATE_MENU) && (this.music != null)) {
 			try {
 				this.music.start();
 			} catch (MediaException e) {
@@ -317,6 +320,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void stopMusic() {
+		if (this.music == null) {
+			return;
+		}
 		try {
 			this.music.stop();
 		} catch (MediaException e) {
@@ -484,10 +490,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void showNotify() {
-		// Each showNotify starts a new thread on run(). hideNotify stops only the running flag,
-		// not the thread.
-		this.thread = new Thread(this);
-		this.thread.start();
+		// showNotify starts a thread on run() unless the last one still runs. hideNotify stops only
+		// the running flag, not the thread.
+		if ((this.thread == null) || (!this.thread.isAlive())) {
+			this.thread = new Thread(this);
+			this.thread.start();
+		}
 	}
 
 	public final synchronized void requestStop() {

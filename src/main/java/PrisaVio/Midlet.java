@@ -18,7 +18,7 @@ public class Midlet extends MIDlet {
 	public void StartMenuScreen() {
 		// In STATE_GAME the canvas paints the main menu.
 		GameCanvas.state = GameCanvas.STATE_GAME;
-		// Making the canvas current again would start another loop in showNotify.
+		// Making the canvas current again would hide it and show it again, and hiding pauses the ride.
 		if (Display.getDisplay(this).getCurrent() != this.canvas) {
 			Display.getDisplay(this).setCurrent(this.canvas);
 		}

@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -265,11 +266,15 @@ public class GameTest {
 	}
 
 	@Test
-	public void job12HiddenPausesTheRide() throws Exception {
+	public void job12HiddenPausesTheRideAndShownKeepsOneLoop() throws Exception {
 		ride();
 		canvas.hideNotify();
 		assertFalse(GameCanvas.running);
 		waitForPixel(120, 160, PAUSE);
+		canvas.showNotify();
+		Thread.sleep(100);
+		assertEquals(1, Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.toString(stack).contains("GameCanvas.run")).count());
 	}
 
 	@Test
