@@ -340,17 +340,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// While the size differs, this message replaces all drawing and play stays stopped.
 		if (!this.orientationOk) {
 			running = false;
-			Graphics graphics2 = graphics;
 			int width = getWidth();
 			int height = getHeight();
-			graphics2.setColor(25, 25, 25);
-			graphics2.fillRect(0, 0, width, height);
-			graphics2.setColor(255, 255, 255);
+			graphics.setColor(25, 25, 25);
+			graphics.fillRect(0, 0, width, height);
+			graphics.setColor(255, 255, 255);
 			// Anchor 17 places the text centred horizontally, with the top edge at y.
-			graphics2.drawString("screen orientation change", width / 2, 55, 17);
-			graphics2.drawString("is not supported", width / 2, 75, 17);
-			graphics2.drawString("Please switch back to", width / 2, 95, 17);
-			graphics2.drawString("previous screen orientation", width / 2, 115, 17);
+			graphics.drawString("screen orientation change", width / 2, 55, 17);
+			graphics.drawString("is not supported", width / 2, 75, 17);
+			graphics.drawString("Please switch back to", width / 2, 95, 17);
+			graphics.drawString("previous screen orientation", width / 2, 115, 17);
 			return;
 		}
 		graphics.setColor(25, 25, 25);
@@ -358,20 +357,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(255, 255, 255);
 		if (state == STATE_MENU) {
-			Graphics graphics3 = graphics;
-			graphics3.setColor(0, 0, 0);
-			graphics3.fillRect(0, 0, graphics3.getClipWidth(), graphics3.getClipHeight());
+			graphics.setColor(0, 0, 0);
+			graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
 			if (running && !this.readyShowing && !crashed) {
 				playMusic();
 			} else if (!running || crashed || this.readyShowing || this.introShowing || pause) {
 				stopMusic();
 			}
 			// Anchor 3 centres the image on the given point.
-			graphics3.drawImage(circleImage, screenWidth / 2, screenHeight / 2, 3);
+			graphics.drawImage(circleImage, screenWidth / 2, screenHeight / 2, 3);
 			// Both sizes come from one circleY entry, so each circle is drawn as a square of that
 			// side, centred on the canvas.
-			drawScaled(circleImage, this.circleY[2], this.circleY[2], graphics3);
-			drawScaled(circleImage, this.circleY[0], this.circleY[0], graphics3);
+			drawScaled(circleImage, this.circleY[2], this.circleY[2], graphics);
+			drawScaled(circleImage, this.circleY[0], this.circleY[0], graphics);
 			if (running && !this.readyShowing) {
 				this.circleY[0] += (screenHeight / 16) * speed;
 				if (this.circleY[0] >= 5 * screenHeight / 4) {
@@ -383,30 +381,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (!this.introShowing && !this.readyShowing) {
-				Rider rider = this.rider;
-				Graphics graphics4 = graphics3;
-				Rider arg2 = rider;
 				// put the item(coin) the one by one in track
-				coinSprite.setFrame(arg2.frame);
-				coinSprite.setPosition(arg2.x - coinSprite.getWidth() / 2, arg2.y - coinSprite.getHeight() / 2);
-				coinSprite.paint(graphics4);
+				coinSprite.setFrame(rider.frame);
+				coinSprite.setPosition(rider.x - coinSprite.getWidth() / 2, rider.y - coinSprite.getHeight() / 2);
+				coinSprite.paint(graphics);
 				// put the item(boost) the one by one in track
-				Obstacle obs = this.obstacle;
-				Graphics graphics5 = graphics3;
-				Obstacle arg3 = obs;
-				boostSprite.setFrame(arg3.frame);
-				boostSprite.setPosition(arg3.x - boostSprite.getWidth() / 2, arg3.y - boostSprite.getHeight() / 2);
-				boostSprite.paint(graphics5);
+				boostSprite.setFrame(obstacle.frame);
+				boostSprite.setPosition(obstacle.x - boostSprite.getWidth() / 2, obstacle.y - boostSprite.getHeight() / 2);
+				boostSprite.paint(graphics);
 				// put the item(hurdle) the one by one in track
-				Hazard haz = this.hazard;
-				Graphics graphics6 = graphics3;
-				Hazard arg4 = haz;
-				hurdleSprite.setFrame(arg4.frame);
+				hurdleSprite.setFrame(hazard.frame);
 				// The hurdle is offset by the boost sprite's size. loadItemImages scales both
 				// images to the same dimensions, so the frames match.
-				hurdleSprite.setPosition(arg4.x - boostSprite.getWidth() / 2, arg4.y - boostSprite.getHeight() / 2);
-				hurdleSprite.paint(graphics6);
-				this.track.paint(graphics3);
+				hurdleSprite.setPosition(hazard.x - boostSprite.getWidth() / 2, hazard.y - boostSprite.getHeight() / 2);
+				hurdleSprite.paint(graphics);
+				this.track.paint(graphics);
 			}
 			// Picking up a coin also resets the track's coin counter.
 			if (bikeSprite.collidesWith(coinSprite, true) && running) {
@@ -425,7 +414,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				crashed = true;
 			}
 			if (this.introShowing) {
-				graphics3.drawImage(this.intro, screenWidth / 2, screenHeight / 2, 3);
+				graphics.drawImage(this.intro, screenWidth / 2, screenHeight / 2, 3);
 			}
 			if (this.readyShowing) {
 				// The ready image stays for readyLimit + 1 frames (11 with the reset values), and
@@ -435,25 +424,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 					running = true;
 				} else if (this.readyFrames <= this.readyLimit) {
 					this.readyFrames += 1;
-					graphics3.drawImage(this.ready, screenWidth / 2, screenHeight / 2, 3);
+					graphics.drawImage(this.ready, screenWidth / 2, screenHeight / 2, 3);
 				}
 			}
 			if (pause) {
-				graphics3.drawImage(this.pauseImage, screenWidth / 2, screenHeight / 2, 3);
+				graphics.drawImage(this.pauseImage, screenWidth / 2, screenHeight / 2, 3);
 			}
 			if (gameOver) {
 				running = false;
 				state = STATE_RESULT;
 			}
-			Graphics fo = graphics3;
-			fo.setFont(fontBold);
-			fo.setColor(238, 7, 7);
+			graphics.setFont(fontBold);
+			graphics.setColor(238, 7, 7);
 			if (running && !this.introShowing && !this.readyShowing) {
 				currentDistance++;
 			}
 			if (!this.introShowing) {
-				fo.drawString(new StringBuffer().append("Metres :").append(currentDistance).append("").toString(), 5, 55 - hudOffset, 20);
-				fo.drawString(new StringBuffer().append("Coins :").append(coins).append("").toString(), screenWidth / 2 + 20, 55 - hudOffset, 20);
+				graphics.drawString(new StringBuffer().append("Metres :").append(currentDistance).append("").toString(), 5, 55 - hudOffset, 20);
+				graphics.drawString(new StringBuffer().append("Coins :").append(coins).append("").toString(), screenWidth / 2 + 20, 55 - hudOffset, 20);
 				/**
 				 * To maintain max distance of a game
 				 */
@@ -462,11 +450,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					ScoreStore.save("MAXscore", new StringBuffer().append("").append(bestDistance).toString());
 				}
 			}
-			drawAdBanners(graphics3);
-			drawBottomRight(graphics3);
+			drawAdBanners(graphics);
+			drawBottomRight(graphics);
 		} else {
 			if (state == STATE_RESULT) {
-				ScoreScreen resultScreen = this.resultScreen;
 				graphics.setFont(resultScreen.font);
 				graphics.setColor(142, 228, 236);
 				graphics.drawString(new StringBuffer().append("Your Best Distance is :").append(bestDistance).append(" metres")
@@ -819,12 +806,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.readyShowing = true;
 			}
 			if (running) {
-				final int point = paramInt1;
 				// The tap's half of the screen picks the steer direction. A tap on the exact
 				// centre column leaves steer unchanged.
-				if (point > this.getWidth() / 2) {
+				if (paramInt1 > this.getWidth() / 2) {
 					steer = 2;
-				} else if (point < this.getWidth() / 2) {
+				} else if (paramInt1 < this.getWidth() / 2) {
 					steer = 1;
 				}
 			}
