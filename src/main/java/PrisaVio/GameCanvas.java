@@ -470,10 +470,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final void setTrack(Track paramTrack) {
+	public final void setTrack(Track track) {
 		this.stopRequested = false;
-		this.track = paramTrack;
-		paramTrack.init(500);
+		this.track = track;
+		track.init(500);
 	}
 
 	protected final void showNotify() {
@@ -752,11 +752,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		stopMusic();
 	}
 
-	protected final void keyReleased(int paramInt) {
+	protected final void keyReleased(int keyCode) {
 		// Releasing any key while running clears steer.
 		if ((this.orientationOk) && (running)) {
 			steer = 0;
-			switch (paramInt) {
+			switch (keyCode) {
 			case -7:
 				running = false;
 				this.midlet.StartMenuScreen();
@@ -765,16 +765,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	protected final void pointerPressed(int paramInt1, int paramInt2) {
+	protected final void pointerPressed(int x, int y) {
 		// A tap inside the bottom-right menu button opens the main menu. Every other tap takes the
 		// branch below.
-		if ((paramInt1 > screenWidth - ImageScaler.menuButton.getWidth()) && (paramInt2 > screenHeight - ImageScaler.menuButton.getHeight())) {
+		if ((x > screenWidth - ImageScaler.menuButton.getWidth()) && (y > screenHeight - ImageScaler.menuButton.getHeight())) {
 			openMainMenu();
 		}
-		if ((paramInt1 <= screenWidth - ImageScaler.menuButton.getWidth()) || (paramInt2 <= screenHeight - ImageScaler.menuButton.getHeight())) {
+		if ((x <= screenWidth - ImageScaler.menuButton.getWidth()) || (y <= screenHeight - ImageScaler.menuButton.getHeight())) {
 			// Taps in the top or bottom band, each as tall as the bottom ad image, open the ad
 			// link and pause. Returning here keeps them from also steering.
-			if (paramInt2 < AdLinks.bottomAdImage.getHeight()) {
+			if (y < AdLinks.bottomAdImage.getHeight()) {
 				System.out.println("Top ADS");
 				this.pause = true;
 				stopMusic();
@@ -787,7 +787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 			}
 
-			if (paramInt2 >= screenHeight - AdLinks.bottomAdImage.getHeight()) {
+			if (y >= screenHeight - AdLinks.bottomAdImage.getHeight()) {
 				System.out.println("Bottum ADS");
 				stopMusic();
 				try {
@@ -808,9 +808,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (running) {
 				// The tap's half of the screen picks the steer direction. A tap on the exact
 				// centre column leaves steer unchanged.
-				if (paramInt1 > this.getWidth() / 2) {
+				if (x > this.getWidth() / 2) {
 					steer = 2;
-				} else if (paramInt1 < this.getWidth() / 2) {
+				} else if (x < this.getWidth() / 2) {
 					steer = 1;
 				}
 			}
@@ -822,14 +822,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	protected final void pointerReleased(int paramInt1, int paramInt2) {
+	protected final void pointerReleased(int x, int y) {
 		if (this.orientationOk) {
 			if (state == STATE_MENU) {
 				steer = 0;
 			} else if (state == STATE_RESULT) {
-				this.resultScreen.pointerReleased(paramInt1, paramInt2);
+				this.resultScreen.pointerReleased(x, y);
 			} else if (state == STATE_GAME) {
-				this.menuScreen.pointerReleased(paramInt1, paramInt2);
+				this.menuScreen.pointerReleased(x, y);
 			}
 		}
 	}
