@@ -22,10 +22,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static int screenWidth = ScreenSize.width, screenHeight = ScreenSize.height, hudOffset = 0;
 	private MenuScreen menuScreen;
 	/**
-	 * Font arguments: proportional face, bold style, with large size for font and medium for
+	 * Font arguments: monospace face, bold style, with small size for font and medium for
 	 * fontBold.
 	 */
-	private static Font font = Font.getFont(32, 1, 8), fontBold = Font.getFont(32, 1, 0);
+	private static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL),
+			fontBold = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	private static Image bikeImage, sparkleImage, circleImage;
 	public static Image coinImage, boostImage, hurdleImage;
 	private int menuIndex = 1, menuCount = 1;
@@ -346,10 +347,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.fillRect(0, 0, width, height);
 			graphics.setColor(255, 255, 255);
 			// Anchor 17 places the text centred horizontally, with the top edge at y.
-			graphics.drawString("screen orientation change", width / 2, 55, 17);
-			graphics.drawString("is not supported", width / 2, 75, 17);
-			graphics.drawString("Please switch back to", width / 2, 95, 17);
-			graphics.drawString("previous screen orientation", width / 2, 115, 17);
+			graphics.drawString("screen orientation change", width / 2, 55, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString("is not supported", width / 2, 75, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString("Please switch back to", width / 2, 95, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString("previous screen orientation", width / 2, 115, Graphics.HCENTER | Graphics.TOP);
 			return;
 		}
 		graphics.setColor(25, 25, 25);
@@ -365,7 +366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				stopMusic();
 			}
 			// Anchor 3 centres the image on the given point.
-			graphics.drawImage(circleImage, screenWidth / 2, screenHeight / 2, 3);
+			graphics.drawImage(circleImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			// Both sizes come from one circleY entry, so each circle is drawn as a square of that
 			// side, centred on the canvas.
 			drawScaled(circleImage, this.circleY[2], this.circleY[2], graphics);
@@ -414,7 +415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				crashed = true;
 			}
 			if (this.introShowing) {
-				graphics.drawImage(this.intro, screenWidth / 2, screenHeight / 2, 3);
+				graphics.drawImage(this.intro, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (this.readyShowing) {
 				// The ready image stays for readyLimit + 1 frames (11 with the reset values), and
@@ -424,11 +425,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					running = true;
 				} else if (this.readyFrames <= this.readyLimit) {
 					this.readyFrames += 1;
-					graphics.drawImage(this.ready, screenWidth / 2, screenHeight / 2, 3);
+					graphics.drawImage(this.ready, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 			if (pause) {
-				graphics.drawImage(this.pauseImage, screenWidth / 2, screenHeight / 2, 3);
+				graphics.drawImage(this.pauseImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (gameOver) {
 				running = false;
@@ -440,8 +441,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				currentDistance++;
 			}
 			if (!this.introShowing) {
-				graphics.drawString(new StringBuffer().append("Metres :").append(currentDistance).append("").toString(), 5, 55 - hudOffset, 20);
-				graphics.drawString(new StringBuffer().append("Coins :").append(coins).append("").toString(), screenWidth / 2 + 20, 55 - hudOffset, 20);
+				graphics.drawString(new StringBuffer().append("Metres :").append(currentDistance).append("").toString(), 5, 55 - hudOffset, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(new StringBuffer().append("Coins :").append(coins).append("").toString(), screenWidth / 2 + 20, 55 - hudOffset, Graphics.TOP | Graphics.LEFT);
 				/**
 				 * To maintain max distance of a game
 				 */
@@ -457,11 +458,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setFont(resultScreen.font);
 				graphics.setColor(142, 228, 236);
 				graphics.drawString(new StringBuffer().append("Your Best Distance is :").append(bestDistance).append(" metres")
-						.toString(), resultScreen.width / 2, resultScreen.height / 2 - 3 * resultScreen.font.getHeight(), 17);
+						.toString(), resultScreen.width / 2, resultScreen.height / 2 - 3 * resultScreen.font.getHeight(), Graphics.HCENTER | Graphics.TOP);
 				graphics.drawString(new StringBuffer().append("Your Current Distance is :").append(currentDistance).append(" metres")
-						.toString(), resultScreen.width / 2, resultScreen.height / 2 - resultScreen.font.getHeight(), 17);
+						.toString(), resultScreen.width / 2, resultScreen.height / 2 - resultScreen.font.getHeight(), Graphics.HCENTER | Graphics.TOP);
 				graphics.drawString("Press Back to Play Again", resultScreen.width / 2,
-						resultScreen.height - AdLinks.bottomAdImage.getHeight() - resultScreen.font.getHeight(), 17);
+						resultScreen.height - AdLinks.bottomAdImage.getHeight() - resultScreen.font.getHeight(), Graphics.HCENTER | Graphics.TOP);
 				resultScreen.canvas.drawAdBanners(graphics);
 				drawBottomRight(graphics);
 			} else if (state == STATE_GAME) {
@@ -491,7 +492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static void drawBottomRight(Graphics graphics) {
 		graphics.drawImage(ImageScaler.menuButton, screenWidth - ImageScaler.menuButton.getWidth(),
-				screenHeight - ImageScaler.menuButton.getHeight(), 20);
+				screenHeight - ImageScaler.menuButton.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void drawAdBanners(Graphics graphics) {
@@ -507,10 +508,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (adVisible[0]) {
 				// Anchor 36 puts the banner's bottom-left corner at the point. The bottom banner
 				// uses 20, its top-left corner.
-				graphics.drawImage(AdLinks.topAdImage, 0, 50 - AdLinks.adOffset, 36);
+				graphics.drawImage(AdLinks.topAdImage, 0, 50 - AdLinks.adOffset, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			if (adVisible[1]) {
-				graphics.drawImage(AdLinks.bottomAdImage, 0, screenHeight - 50 + AdLinks.adOffset, 20);
+				graphics.drawImage(AdLinks.bottomAdImage, 0, screenHeight - 50 + AdLinks.adOffset, Graphics.TOP | Graphics.LEFT);
 			}
 		} catch (Exception e) {
 		}
@@ -666,7 +667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		Image scimg = Image.createRGBImage(ptemp, src_w, src_h, true);
 		final int x = getWidth() / 2 - scimg.getWidth() / 2;
 		final int y = getHeight() / 2 - scimg.getHeight() / 2;
-		graphics.drawImage(scimg, x, y, 20);
+		graphics.drawImage(scimg, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	protected final void keyPressed(int keyCode) {

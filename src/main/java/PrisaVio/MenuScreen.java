@@ -44,8 +44,7 @@ final class MenuScreen {
 			} else {
 				graphics.setColor(255, 255, 255);
 			}
-			// Anchor 17 centres the text horizontally, with its top edge at y.
-			graphics.drawString(entries[i], this.width / 2, y + (rowHeight() - this.font.getHeight()) / 2, 17);
+			graphics.drawString(entries[i], this.width / 2, y + (rowHeight() - this.font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
