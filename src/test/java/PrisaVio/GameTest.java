@@ -36,7 +36,7 @@ import unnamed.ColorFilter;
 import unnamed.Layer;
 
 /**
- * The game as MicroEmulator starts it: one test a player's job, then the rules they rest on. Exit
+ * The game as MicroEmulator starts it: first what a player does, then the rules it rests on. Exit
  * ends the MIDlet, so it runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -135,14 +135,14 @@ public class GameTest {
 	}
 
 	@Test
-	public void job01MainMenuShows() throws Exception {
+	public void test01MainMenuShows() throws Exception {
 		midlet.StartMenuScreen();
 		assertEquals(GameCanvas.STATE_GAME, GameCanvas.state);
 		waitForPixel(5, 140, HIGHLIGHT);
 	}
 
 	@Test
-	public void job02PlayShowsIntroThenReadyThenRides() throws Exception {
+	public void test02PlayShowsIntroThenReadyThenRides() throws Exception {
 		midlet.StartMenuScreen();
 		canvas.keyPressed(-5);
 		waitForPixel(120, 160, MESSAGE);
@@ -159,7 +159,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job03SteeringLeansMovesAndFilters() throws Exception {
+	public void test03SteeringLeansMovesAndFilters() throws Exception {
 		ride();
 		int x = GameCanvas.bikeSprite.getX();
 		int[] before = ((Track) field("track")).getLayers()[0].pixels.clone();
@@ -177,7 +177,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job04CoinIsCollected() throws Exception {
+	public void test04CoinIsCollected() throws Exception {
 		ride();
 		int coins = (Integer) field("coins");
 		meetBike(item(0));
@@ -187,7 +187,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job05BoostHoldsSpeedFourThenOne() throws Exception {
+	public void test05BoostHoldsSpeedFourThenOne() throws Exception {
 		ride();
 		meetBike(item(1));
 		waitUntil(() -> GameCanvas.speed == 4);
@@ -195,7 +195,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job06HurdleCrashEndsOnResultAndBackOrATapRidesAgain() throws Exception {
+	public void test06HurdleCrashEndsOnResultAndBackOrATapRidesAgain() throws Exception {
 		for (int back = 1; back >= 0; back--) {
 			ride();
 			meetBike(item(2));
@@ -213,7 +213,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job07BestDistanceIsSavedAndOutlivesARide() throws Exception {
+	public void test07BestDistanceIsSavedAndOutlivesARide() throws Exception {
 		ride();
 		waitUntil(() -> GameCanvas.currentDistance > 20);
 		int best = GameCanvas.bestDistance;
@@ -225,7 +225,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job08UpPausesAndDownResumes() throws Exception {
+	public void test08UpPausesAndDownResumes() throws Exception {
 		ride();
 		canvas.keyPressed(-1);
 		assertFalse(GameCanvas.running);
@@ -236,7 +236,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job09BannerTapPausesAndOpensItsAddress() throws Exception {
+	public void test09BannerTapPausesAndOpensItsAddress() throws Exception {
 		ride();
 		canvas.pointerPressed(100, 5);
 		assertFalse(GameCanvas.running);
@@ -247,7 +247,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job10MenuButtonAndSoftKeyOpenTheMenu() throws Exception {
+	public void test10MenuButtonAndSoftKeyOpenTheMenu() throws Exception {
 		ride();
 		canvas.pointerPressed(239, 319);
 		assertEquals(GameCanvas.STATE_GAME, GameCanvas.state);
@@ -257,7 +257,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job11OtherScreenSizeStopsTheRide() throws Exception {
+	public void test11OtherScreenSizeStopsTheRide() throws Exception {
 		ride();
 		canvas.sizeChanged(320, 240);
 		waitForPixel(5, 5, 0xFF191919);
@@ -266,7 +266,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job12HiddenPausesTheRideAndShownKeepsOneLoop() throws Exception {
+	public void test12HiddenPausesTheRideAndShownKeepsOneLoop() throws Exception {
 		ride();
 		canvas.hideNotify();
 		assertFalse(GameCanvas.running);
@@ -278,7 +278,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void ruleKeysPauseAwayFromTheRideAndResumeOnIt() throws Exception {
+	public void testKeysPauseAwayFromTheRideAndResumeOnIt() throws Exception {
 		ride();
 		int[] keys = { -2, -5, -5, -1, -1, -1 };
 		boolean[] running = { false, false, true, false, false, true };
@@ -289,7 +289,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void ruleMenuSelectionWraps() throws Exception {
+	public void testMenuSelectionWraps() throws Exception {
 		midlet.StartMenuScreen();
 		canvas.keyPressed(-1);
 		waitForPixel(5, 180, HIGHLIGHT);
@@ -298,7 +298,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void ruleItemStartsAgainAtTheCentreVisible() throws Exception {
+	public void testItemStartsAgainAtTheCentreVisible() throws Exception {
 		ride();
 		GameCanvas.speed = 0;
 		Rider coin = item(0);
@@ -310,7 +310,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void ruleImageScalerGivesExactSizeAndNearestPixels() {
+	public void testImageScalerGivesExactSizeAndNearestPixels() {
 		Image image = ImageScaler.scale(Image.createRGBImage(new int[] { 0x80FF0000, 0xFF0000FF }, 2, 1, true), 4, 3);
 		assertEquals(4, image.getWidth());
 		assertEquals(3, image.getHeight());
@@ -320,7 +320,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void ruleScoreStoreReplacesItsRecord() throws Exception {
+	public void testScoreStoreReplacesItsRecord() throws Exception {
 		ScoreStore.save("test", "5");
 		ScoreStore.save("test", "12");
 		RecordStore store = RecordStore.openRecordStore("test", false);
@@ -330,7 +330,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void ruleThreeFiltersChangeALayerThreeWaysFromTheOffset() {
+	public void testThreeFiltersChangeALayerThreeWaysFromTheOffset() {
 		ColorFilter[] filters = { new ColorFilter(-16777216, 0), new ColorFilter(16777216, 0), new ColorFilter(0, 16777216) };
 		int[][] results = { { 0x00102030, 0x00405060 }, { 0xFE102030, 0xFE405060 }, { 0xFF102030, 0xFF405060 } };
 		for (int i = 0; i < 3; i++) {
@@ -343,7 +343,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void ruleTrackOffsetWrapsAndBikeStaysOnScreen() throws Exception {
+	public void testTrackOffsetWrapsAndBikeStaysOnScreen() throws Exception {
 		Track track = (Track) field("track");
 		canvas.requestStop();
 		Thread.sleep(200);
